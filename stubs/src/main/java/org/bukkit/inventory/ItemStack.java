@@ -1,0 +1,63 @@
+// Stand-in for the Bukkit server API: a stack of one item type, with its name, lore and data.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.material.MaterialData;
+
+public class ItemStack {
+	private Material type;
+	private int amount;
+	private ItemMeta meta = new ItemMeta();
+	private MaterialData data = new MaterialData((byte) 0);
+
+	public ItemStack(Material type, int amount) {
+		this.type = type;
+		this.amount = amount;
+	}
+
+	public Material getType() {
+		return type;
+	}
+
+	public void setType(Material type) {
+		this.type = type;
+	}
+
+	public int getAmount() {
+		return amount;
+	}
+
+	public void setAmount(int amount) {
+		this.amount = amount;
+	}
+
+	/** A copy: changes count only once given back through setItemMeta. */
+	public ItemMeta getItemMeta() {
+		return copy(meta);
+	}
+
+	public boolean setItemMeta(ItemMeta meta) {
+		this.meta = copy(meta);
+		return true;
+	}
+
+	public MaterialData getData() {
+		return data;
+	}
+
+	@Override
+	public ItemStack clone() {
+		ItemStack clone = new ItemStack(type, amount);
+		clone.meta = meta;
+		clone.data = new MaterialData(data.getData());
+		return clone;
+	}
+
+	private static ItemMeta copy(ItemMeta meta) {
+		ItemMeta copy = new ItemMeta();
+		copy.setDisplayName(meta.getDisplayName());
+		copy.setLore(meta.getLore());
+		return copy;
+	}
+}
