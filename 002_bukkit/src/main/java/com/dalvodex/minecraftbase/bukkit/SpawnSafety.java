@@ -10,6 +10,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class SpawnSafety extends JavaPlugin implements Listener {
@@ -34,6 +35,11 @@ public class SpawnSafety extends JavaPlugin implements Listener {
         // protection can outlast the limit by up to one run. Sharing godMode with the event
         // handlers needs no locking.
         getServer().getScheduler().scheduleSyncRepeatingTask(this, new GodTimer(this), 20, 20);
+    }
+
+    @EventHandler
+    public void onPlayerRespawn(PlayerRespawnEvent event) {
+        godMode.put(event.getPlayer().getName(), System.currentTimeMillis());
     }
 
     @EventHandler
