@@ -14,7 +14,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.FallingBlock;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -255,17 +254,16 @@ public class BlockListener implements Listener {
 			radius = 3;
 		}
 		
-		Entity tnt = event.getEntity();
-		Location l = tnt.getLocation();
+		Location l = event.getLocation();
 		
 		// Upper bounds are exclusive, so the cube is lopsided by one block; the distance test
 		// trims it to a sphere.
 		for (int x = l.getBlockX() - radius; x < l.getBlockX() + radius; x++) {
 			for (int y = l.getBlockY() - radius; y < l.getBlockY() + radius; y++) {
 				for (int z = l.getBlockZ() - radius; z < l.getBlockZ() + radius; z++) {
-					if (tnt.getWorld().getBlockAt(x, y, z).getLocation().distance(l) <= radius)
-						if (!event.blockList().contains(tnt.getWorld().getBlockAt(x, y, z)))
-							event.blockList().add(tnt.getWorld().getBlockAt(x, y, z));
+					if (l.getWorld().getBlockAt(x, y, z).getLocation().distance(l) <= radius)
+						if (!event.blockList().contains(l.getWorld().getBlockAt(x, y, z)))
+							event.blockList().add(l.getWorld().getBlockAt(x, y, z));
 				}
 			}
 		}
@@ -286,7 +284,7 @@ public class BlockListener implements Listener {
 			Vector direction = block.getLocation().toVector().subtract(
 					l.toVector());
 			direction = direction.normalize();
-			FallingBlock fallingBlock = tnt.getWorld().spawnFallingBlock(
+			FallingBlock fallingBlock = l.getWorld().spawnFallingBlock(
 					block.getLocation(), block.getType().getId(), (byte) block.getData());
 			// Outward speed is a random value from 2.0 up to just under 4.0, plus a fixed upward
 			// push of 2.

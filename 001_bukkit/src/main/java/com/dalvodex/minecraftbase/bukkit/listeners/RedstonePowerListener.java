@@ -231,7 +231,7 @@ public class RedstonePowerListener implements Listener {
 				return;
 			} else {
 				if (frontMaterial != Material.AIR) {
-					block.getWorld().dropItemNaturally(block.getLocation().add(0,1,0), new ItemStack(frontMaterial, 1));
+					block.getWorld().dropItemNaturally(block.getLocation().add(0,1,0), drop);
 				}
 			}
 			return;
