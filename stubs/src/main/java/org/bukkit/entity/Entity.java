@@ -46,16 +46,8 @@ public class Entity {
 		getWorld().getEntities().remove(this);
 	}
 
-	public Vector getVelocity() {
-		return velocity;
-	}
-
 	public void setVelocity(Vector velocity) {
 		this.velocity = velocity;
-	}
-
-	public int getFireTicks() {
-		return fireTicks;
 	}
 
 	public void setFireTicks(int ticks) {

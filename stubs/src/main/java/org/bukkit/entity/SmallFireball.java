@@ -11,16 +11,8 @@ public class SmallFireball extends Projectile {
 		super(location);
 	}
 
-	public boolean isIncendiary() {
-		return incendiary;
-	}
-
 	public void setIsIncendiary(boolean incendiary) {
 		this.incendiary = incendiary;
-	}
-
-	public boolean doesBounce() {
-		return bounce;
 	}
 
 	public void setBounce(boolean bounce) {

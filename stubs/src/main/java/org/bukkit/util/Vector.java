@@ -22,7 +22,7 @@ public class Vector {
 		return (int) Math.floor(z);
 	}
 
-	public double length() {
+	private double length() {
 		return Math.sqrt(x * x + y * y + z * z);
 	}
 
