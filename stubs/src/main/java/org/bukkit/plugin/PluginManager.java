@@ -55,11 +55,7 @@ public class PluginManager {
 		callEvent(new PluginDisableEvent(plugin));
 		plugin.onDisable();
 		server.getScheduler().cancelTasks(plugin);
-		List<Handler> dropped = new ArrayList<Handler>();
-		for (Handler handler : handlers) {
-			if (handler.plugin == plugin) dropped.add(handler);
-		}
-		handlers.removeAll(dropped);
+		handlers.removeIf(handler -> handler.plugin == plugin);
 	}
 
 	public JavaPlugin getPlugin(String name) {
