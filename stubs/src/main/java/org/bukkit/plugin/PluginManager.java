@@ -67,13 +67,13 @@ public class PluginManager {
 			EventHandler annotation = method.getAnnotation(EventHandler.class);
 			if (annotation != null) handlers.add(new Handler(listener, method, annotation, plugin));
 		}
+		// Kept in priority order, LOWEST first; the sort is stable, so equal priorities keep the order they came in.
+		handlers.sort((a, b) -> a.annotation.priority().compareTo(b.annotation.priority()));
 	}
 
 	/** Calls each handler whose parameter the event is an instance of, LOWEST priority first. */
 	public void callEvent(Event event) {
-		List<Handler> sorted = new ArrayList<Handler>(handlers);
-		sorted.sort((a, b) -> a.annotation.priority().compareTo(b.annotation.priority()));
-		for (Handler handler : sorted) {
+		for (Handler handler : new ArrayList<Handler>(handlers)) {
 			if (!handler.method.getParameterTypes()[0].isInstance(event)) continue;
 			try {
 				handler.method.invoke(handler.listener, event);
