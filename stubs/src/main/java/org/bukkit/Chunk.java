@@ -1,12 +1,18 @@
-// Stand-in for the Bukkit server API: a 16 by 16 column of blocks, named by its chunk coordinates.
+// Stand-in for the Bukkit server API: a 16 by 16 column of blocks, named by its world and chunk coordinates.
 package org.bukkit;
 
 public class Chunk {
+	private final World world;
 	private final int x, z;
 
-	public Chunk(int x, int z) {
+	public Chunk(World world, int x, int z) {
+		this.world = world;
 		this.x = x;
 		this.z = z;
+	}
+
+	public World getWorld() {
+		return world;
 	}
 
 	public int getX() {

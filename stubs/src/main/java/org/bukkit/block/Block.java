@@ -84,7 +84,7 @@ public class Block {
 	}
 
 	public Chunk getChunk() {
-		return new Chunk(x >> 4, z >> 4);
+		return new Chunk(world, x >> 4, z >> 4);
 	}
 
 	public int getX() {

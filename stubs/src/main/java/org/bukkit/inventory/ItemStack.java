@@ -9,7 +9,7 @@ public class ItemStack {
 	private Material type;
 	private int amount;
 	private ItemMeta meta = new ItemMeta();
-	private MaterialData data = new MaterialData((byte) 0);
+	private short durability;
 
 	public ItemStack(Material type, int amount) {
 		this.type = type;
@@ -42,15 +42,24 @@ public class ItemStack {
 		return true;
 	}
 
+	public short getDurability() {
+		return durability;
+	}
+
+	public void setDurability(short durability) {
+		this.durability = durability;
+	}
+
+	/** Made from the damage value: setting its data leaves the item as it was. */
 	public MaterialData getData() {
-		return data;
+		return new MaterialData((byte) durability);
 	}
 
 	@Override
 	public ItemStack clone() {
 		ItemStack clone = new ItemStack(type, amount);
 		clone.meta = meta;
-		clone.data = new MaterialData(data.getData());
+		clone.durability = durability;
 		return clone;
 	}
 

@@ -85,7 +85,9 @@ public class EzPipes extends JavaPlugin {
 		int count = 0;
 		// Ids are renumbered 0, 1, 2… in list order before each save, so a quarry's id after a
 		// restart can differ from the one it had while running. loadQuarries reads the id back
-		// from the file name.
+		// from the file name. The old files go first, so none is left to load a quarry twice.
+		File[] oldFiles = new File(getDataFolder().getAbsolutePath() + File.separator + "quarries" + File.separator).listFiles();
+		if (oldFiles != null) for (File file : oldFiles) file.delete();
 		for (Quarry q : this.quarryMachines) {
 			q.id = count;
 			q.saveQuarry();
@@ -241,10 +243,11 @@ public class EzPipes extends JavaPlugin {
 				quarry.setMaxY(maxY);
 				quarry.setMaxZ(maxZ);
 				// The mainblock value uses the form "world,x,y,z", for example "world,10,64,-5".
-				// The world name is looked up on the server, so that world must already be loaded
-				// at this point.
+				// The world name is looked up on the server; a quarry whose world is not loaded at
+				// this point is skipped.
 				String[] split = mainString.split(",");
 				World world = getServer().getWorld(split[0]);
+				if (world == null) continue;
 				int x = (new Integer(split[1])).intValue();
 				int y = (new Integer(split[2])).intValue();
 				int z = (new Integer(split[3])).intValue();
@@ -266,6 +269,7 @@ public class EzPipes extends JavaPlugin {
 			// Each entry is "world,x,y,z" in block coordinates, the same form saveFilters writes.
 			String[] splitLoc = stringLoc.split(",");
 			World world = getServer().getWorld(splitLoc[0]);
+			if (world == null) continue;
 			int x = (new Integer(splitLoc[1])).intValue();
 			int y = (new Integer(splitLoc[2])).intValue();
 			int z = (new Integer(splitLoc[3])).intValue();
@@ -276,7 +280,7 @@ public class EzPipes extends JavaPlugin {
 	}
 
 	private void saveFilters() {
-		if (this.filterMachines.isEmpty() || filterMachines == null) {
+		if (filterMachines == null) {
 			return;
 		}
 		File file = new File(getDataFolder().getAbsolutePath() + File.separator + "machines" + File.separator + "filters.yml");
@@ -304,6 +308,7 @@ public class EzPipes extends JavaPlugin {
 		for (String stringLoc : stringLocations) {
 			String[] splitLoc = stringLoc.split(",");
 			World world = getServer().getWorld(splitLoc[0]);
+			if (world == null) continue;
 			int x = (new Integer(splitLoc[1])).intValue();
 			int y = (new Integer(splitLoc[2])).intValue();
 			int z = (new Integer(splitLoc[3])).intValue();
@@ -313,7 +318,7 @@ public class EzPipes extends JavaPlugin {
 		this.blockBreakers = locations;
 	}
 	private void saveBlockBreakers() {
-		if (this.blockBreakers.isEmpty() || blockBreakers == null) {
+		if (blockBreakers == null) {
 			return;
 		}
 		File file = new File(getDataFolder().getAbsolutePath() + File.separator + "machines" + File.separator + "block-breakers.yml");
@@ -340,6 +345,7 @@ public class EzPipes extends JavaPlugin {
 		for (String stringLoc : stringLocations) {
 			String[] splitLoc = stringLoc.split(",");
 			World world = getServer().getWorld(splitLoc[0]);
+			if (world == null) continue;
 			int x = (new Integer(splitLoc[1])).intValue();
 			int y = (new Integer(splitLoc[2])).intValue();
 			int z = (new Integer(splitLoc[3])).intValue();
@@ -353,7 +359,7 @@ public class EzPipes extends JavaPlugin {
 		}
 	}
 	private void saveRedstoneTimers() {
-		if (this.redstoneTimers.isEmpty() || this.redstoneTimers == null) {
+		if (this.redstoneTimers == null) {
 			return;
 		}
 		File file = new File(getDataFolder().getAbsolutePath() + File.separator + "machines" + File.separator + "redstone-timers.yml");

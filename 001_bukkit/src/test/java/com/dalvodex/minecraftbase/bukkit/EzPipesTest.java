@@ -2,9 +2,11 @@ package com.dalvodex.minecraftbase.bukkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -161,6 +163,7 @@ public class EzPipesTest {
 	public void aQuarryMinesTheHighestBlockIntoTheChestThroughGlass() {
 		set(5, 60, 0, Material.STONE, 0);
 		set(6, 63, 1, Material.COAL_ORE, 0);
+		set(5, 59, 0, Material.LAPIS_ORE, 0);
 		LivingEntity cow = new LivingEntity(new Location(world, 7, 63, 1));
 		Block quarry = quarry(1);
 		assertEquals(Material.PISTON_BASE, world.getBlockAt(1, 64, -5).getType());
@@ -179,6 +182,11 @@ public class EzPipesTest {
 		assertEquals(Material.AIR, world.getBlockAt(5, 60, 0).getType());
 		assertEquals(1, count(chest, Material.COBBLESTONE));
 		assertTrue(inventory(quarry).contains(Material.COAL));
+		tick(15);
+		ItemStack lapis = inventory(chest).getContents()[2];
+		assertEquals(Material.INK_SACK, lapis.getType());
+		assertEquals(4, lapis.getAmount());
+		assertEquals(4, lapis.getDurability());
 	}
 
 	@Test
@@ -222,8 +230,8 @@ public class EzPipesTest {
 	public void aQuarryKeepsNearbyChunksLoadedNeverDispensesAndClearsItsArmOnDisable() {
 		set(5, 60, 0, Material.STONE, 0);
 		Block quarry = quarry(1);
-		assertTrue(call(new ChunkUnloadEvent(new Chunk(2, -2))).isCancelled());
-		assertFalse(call(new ChunkUnloadEvent(new Chunk(3, 0))).isCancelled());
+		assertTrue(call(new ChunkUnloadEvent(new Chunk(world, 2, -2))).isCancelled());
+		assertFalse(call(new ChunkUnloadEvent(new Chunk(world, 3, 0))).isCancelled());
 		assertTrue(call(new BlockDispenseEvent(quarry)).isCancelled());
 		tick(15);
 		assertEquals(Material.NETHER_FENCE, world.getBlockAt(5, 61, 0).getType());
@@ -331,6 +339,9 @@ public class EzPipesTest {
 		set(0, 64, 0, Material.DIODE_BLOCK_OFF, 2);
 		tick(15);
 		assertEquals(Material.DIODE_BLOCK_OFF, timer.getType());
+		Block repeater = set(5, 64, 5, Material.DIODE_BLOCK_OFF, 0);
+		assertFalse(call(new BlockBreakEvent(repeater)).isCancelled());
+		assertNull(droppedAt(5, 64, 5));
 	}
 
 	@Test
@@ -346,6 +357,12 @@ public class EzPipesTest {
 		assertEquals(Material.AIR, world.getBlockAt(0, 63, 0).getType());
 		assertFalse(entities(FallingBlock.class).isEmpty());
 		assertEquals(Material.STONE, entities(FallingBlock.class).get(0).getMaterial());
+		Block bedrock = set(20, 8, 20, Material.BEDROCK, 0);
+		Player low = new Player("Alex", new Location(world, 20, 10, 20));
+		low.setItemInHand(item("Mining Laser"));
+		call(new PlayerInteractEvent(low, Action.RIGHT_CLICK_AIR, null, null));
+		call(new ProjectileHitEvent(entities(SmallFireball.class).get(1)));
+		assertEquals(Material.BEDROCK, bedrock.getType());
 	}
 
 	@Test
@@ -373,5 +390,41 @@ public class EzPipesTest {
 		call(new BlockBreakEvent(quarry));
 		tick(15);
 		assertFalse(quarryFile.exists());
+		call(new BlockBreakEvent(filter));
+		call(new BlockBreakEvent(set(0, 64, 5, Material.DISPENSER, 5)));
+		call(new BlockBreakEvent(set(0, 64, 10, Material.DIODE_BLOCK_ON, 0)));
+		server.getPluginManager().disablePlugin(plugin);
+		start();
+		assertTrue(plugin.filterMachines.isEmpty());
+		assertTrue(plugin.blockBreakers.isEmpty());
+		assertTrue(plugin.redstoneTimers.isEmpty());
+	}
+
+	@Test
+	public void machinesOfAWorldThatIsNotLoadedLeaveTheOthersWorking() throws Exception {
+		place(0, 64, 5, Material.DISPENSER, 5, item("Block Breaker"));
+		server.getPluginManager().disablePlugin(plugin);
+		File machines = new File(plugin.getDataFolder(), "machines");
+		Files.write(new File(machines, "filters.yml").toPath(), "filters: ['nether,0,64,0']\n".getBytes("UTF-8"));
+		Files.write(new File(machines, "redstone-timers.yml").toPath(), "timers: ['nether,0,64,10,0']\n".getBytes("UTF-8"));
+		Files.write(new File(plugin.getDataFolder(), "quarries/quarry-0.yml").toPath(), "mainblock: nether,20,64,0\n".getBytes("UTF-8"));
+		start();
+		server.getPluginManager().disablePlugin(plugin);
+		start();
+		assertTrue(plugin.blockBreakers.contains(new Location(world, 0, 64, 5)));
+	}
+
+	@Test
+	public void aQuarryIsLoadedOnceAfterAnotherOneIsBrokenAndTheServerRestarts() throws Exception {
+		place(20, 64, 0, Material.DISPENSER, 4, item("Quarry"));
+		place(40, 64, 0, Material.DISPENSER, 4, item("Quarry"));
+		tick(1);
+		server.getPluginManager().disablePlugin(plugin);
+		start();
+		set(40, 64, 0, Material.DISPENSER, 4);
+		tick(15);
+		server.getPluginManager().disablePlugin(plugin);
+		start();
+		assertEquals(1, plugin.quarryMachines.size());
 	}
 }

@@ -50,8 +50,8 @@ public class QuarryOperator implements Runnable, Listener {
 	}
 	
 	public void run() {
-		// If the dispenser is gone the quarry stops itself, forgets the machine and deletes its
-		// save file.
+		// If the dispenser is gone the quarry stops itself, clears its arm, forgets the machine and
+		// deletes its save file.
 		if (this.quarry.mainBlock.getType() == Material.DISPENSER) {
 			Dispenser state = (Dispenser)this.quarry.mainBlock.getState();
 			Inventory inv = state.getInventory();
@@ -123,6 +123,10 @@ public class QuarryOperator implements Runnable, Listener {
 				}
 			}
 		} else {
+			for (Block vec : this.arm) {
+				vec.setType(Material.AIR);
+			}
+			arm.clear();
 			this.quarry.plugin.getServer().getScheduler().cancelTask(this.quarry.timer);
 			this.quarry.plugin.quarryMachines.remove(this.quarry);
 			File file = new File(this.quarry.plugin.getDataFolder().getAbsolutePath()+File.separator+"quarries"+File.separator+"quarry-"+this.quarry.id+".yml");
@@ -160,7 +164,7 @@ public class QuarryOperator implements Runnable, Listener {
 			drop.setType(Material.DIRT);
 		} else if (drop.getType() == Material.LAPIS_ORE) {
 			drop.setType(Material.INK_SACK);
-			drop.getData().setData((byte)4);
+			drop.setDurability((short)4);
 			drop.setAmount(4);
 		}
 		Block block = this.quarry.mainBlock;

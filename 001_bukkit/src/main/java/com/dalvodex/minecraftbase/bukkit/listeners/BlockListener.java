@@ -158,6 +158,8 @@ public class BlockListener implements Listener {
 					toRemove.add(timer);
 				}
 			}
+			// A plain repeater breaks as usual.
+			if (toRemove.isEmpty()) return;
 			for (RedstoneTimer timer : toRemove) {
 				plugin.getServer().getScheduler().cancelTask(timer.timer);
 				plugin.redstoneTimers.remove(timer);
@@ -187,9 +189,9 @@ public class BlockListener implements Listener {
 			int qX = qChunk.getX();
 			int qZ = qChunk.getZ();
 			
-			// Any chunk within two chunks of a quarry in both axes stays loaded, which is a 5 by 5
-			// area, so the quarry keeps working when players are away.
-			if (Math.abs(qX - x) <= 2 && Math.abs(qZ - z) <= 2) {
+			// Any chunk of the quarry's world within two chunks of it in both axes stays loaded, which
+			// is a 5 by 5 area, so the quarry keeps working when players are away.
+			if (q.mainBlock.getWorld().equals(chunk.getWorld()) && Math.abs(qX - x) <= 2 && Math.abs(qZ - z) <= 2) {
 				event.setCancelled(true);
 			}
 		}
@@ -261,7 +263,7 @@ public class BlockListener implements Listener {
 		for (int x = l.getBlockX() - radius; x < l.getBlockX() + radius; x++) {
 			for (int y = l.getBlockY() - radius; y < l.getBlockY() + radius; y++) {
 				for (int z = l.getBlockZ() - radius; z < l.getBlockZ() + radius; z++) {
-					if (l.getWorld().getBlockAt(x, y, z).getLocation().distance(l) <= radius)
+					if (l.getWorld().getBlockAt(x, y, z).getLocation().distance(l) <= radius && l.getWorld().getBlockAt(x, y, z).getType() != Material.BEDROCK)
 						if (!event.blockList().contains(l.getWorld().getBlockAt(x, y, z)))
 							event.blockList().add(l.getWorld().getBlockAt(x, y, z));
 				}

@@ -46,12 +46,10 @@ public class RedstonePowerListener implements Listener {
 			for(BlockFace bf : adjFaces) {
 				Block adjBlock = triggeringBlock.getRelative(bf);
 				if(adjBlock.getType() == Material.DISPENSER) {
-					// The first adjacent dispenser that is already powered ends the whole scan, so
-					// dispensers on faces checked later are not recorded.
 					if(adjBlock.isBlockPowered()) {
 						//if the block is already powered then there is no leading edge to detect
 						//so we don't bother waiting for it.
-						return;
+						continue;
 					} else {
 						//this dispenser could be turned on by this power signal
 						//but we don't know for sure until all physics updates take place
