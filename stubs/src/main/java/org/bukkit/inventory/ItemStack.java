@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: a stack of one item type, with its name, lore and data.
+// Stand-in for the Bukkit server API: a stack of one item type, with its name, lore and damage value.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
