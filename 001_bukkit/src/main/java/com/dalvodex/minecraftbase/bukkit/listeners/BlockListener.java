@@ -287,7 +287,7 @@ public class BlockListener implements Listener {
 					l.toVector());
 			direction = direction.normalize();
 			FallingBlock fallingBlock = l.getWorld().spawnFallingBlock(
-					block.getLocation(), block.getType().getId(), (byte) block.getData());
+					block.getLocation(), block.getType().getId(), block.getData());
 			// Outward speed is a random value from 2.0 up to just under 4.0, plus a fixed upward
 			// push of 2.
 			fallingBlock.setVelocity(direction

@@ -13,7 +13,6 @@ import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 
 public class PlayerInteractListener implements Listener {
 	private EzPipes plugin;
@@ -55,7 +54,7 @@ public class PlayerInteractListener implements Listener {
 		if (projectile instanceof SmallFireball) {
 			SmallFireball fireball = (SmallFireball) projectile;
 			if (fireball.hasMetadata("Mining")) {
-				String mode = ((MetadataValue) fireball.getMetadata("Mining").get(0)).asString();
+				String mode = fireball.getMetadata("Mining").get(0).asString();
 				if (mode.equalsIgnoreCase("Explode")) {
 					// A power 4 explosion, the strength of TNT, with no fire; BlockListener then
 					// turns the blocks into debris.

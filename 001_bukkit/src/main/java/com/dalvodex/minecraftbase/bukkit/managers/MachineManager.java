@@ -60,7 +60,7 @@ public class MachineManager
     if (filterMeta.getLore() != null) {
       // Only the first lore line is read; an empty lore list would throw here rather than return
       // false.
-      desc = (String)filterMeta.getLore().get(0);
+      desc = filterMeta.getLore().get(0);
     }
     if ((item.getType() == Material.STICK) && (name != null) && (desc != null))
     {
@@ -84,7 +84,7 @@ public class MachineManager
     }
     String desc = null;
     if (filterMeta.getLore() != null) {
-      desc = (String)filterMeta.getLore().get(0);
+      desc = filterMeta.getLore().get(0);
     }
     if ((item.getType() == Material.REDSTONE_TORCH_ON) && (name != null) && (desc != null))
     {
@@ -109,7 +109,7 @@ public class MachineManager
     }
     String desc = null;
     if (filterMeta.getLore() != null) {
-      desc = (String)filterMeta.getLore().get(0);
+      desc = filterMeta.getLore().get(0);
     }
     if ((item.getType() == Material.DIODE) && (name != null) && (desc != null))
     {
