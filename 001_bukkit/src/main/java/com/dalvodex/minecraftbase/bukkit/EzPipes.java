@@ -223,7 +223,7 @@ public class EzPipes extends JavaPlugin {
 				// first dash becomes the id, here 3. Names without a dot or without a dash will
 				// throw here.
 				String baseName = name.substring(0, name.lastIndexOf("."));
-				int id = new Integer(baseName.split("-")[1]);
+				int id = Integer.parseInt(baseName.split("-")[1]);
 				File newFile = new File(getDataFolder().getAbsolutePath() + File.separator + "quarries" + File.separator + name);
 				YamlConfiguration config = YamlConfiguration.loadConfiguration(newFile);
 				Quarry quarry = new Quarry(this, id);
@@ -248,9 +248,9 @@ public class EzPipes extends JavaPlugin {
 				String[] split = mainString.split(",");
 				World world = getServer().getWorld(split[0]);
 				if (world == null) continue;
-				int x = (new Integer(split[1])).intValue();
-				int y = (new Integer(split[2])).intValue();
-				int z = (new Integer(split[3])).intValue();
+				int x = Integer.parseInt(split[1]);
+				int y = Integer.parseInt(split[2]);
+				int z = Integer.parseInt(split[3]);
 				quarry.setMainBlock(world.getBlockAt(x, y, z));
 				// The arm is started only after the bounds and the main block are set, so it runs
 				// with the stored region.
@@ -270,9 +270,9 @@ public class EzPipes extends JavaPlugin {
 			String[] splitLoc = stringLoc.split(",");
 			World world = getServer().getWorld(splitLoc[0]);
 			if (world == null) continue;
-			int x = (new Integer(splitLoc[1])).intValue();
-			int y = (new Integer(splitLoc[2])).intValue();
-			int z = (new Integer(splitLoc[3])).intValue();
+			int x = Integer.parseInt(splitLoc[1]);
+			int y = Integer.parseInt(splitLoc[2]);
+			int z = Integer.parseInt(splitLoc[3]);
 			locations.add(new Location(world, x, y, z));
 		}
 		// The loaded list replaces the empty one made in onEnable rather than being added to it.
@@ -309,9 +309,9 @@ public class EzPipes extends JavaPlugin {
 			String[] splitLoc = stringLoc.split(",");
 			World world = getServer().getWorld(splitLoc[0]);
 			if (world == null) continue;
-			int x = (new Integer(splitLoc[1])).intValue();
-			int y = (new Integer(splitLoc[2])).intValue();
-			int z = (new Integer(splitLoc[3])).intValue();
+			int x = Integer.parseInt(splitLoc[1]);
+			int y = Integer.parseInt(splitLoc[2]);
+			int z = Integer.parseInt(splitLoc[3]);
 			locations.add(new Location(world, x, y, z));
 		}
 		// This replaces the list made in onEnable, the same way filters are loaded.
@@ -346,12 +346,12 @@ public class EzPipes extends JavaPlugin {
 			String[] splitLoc = stringLoc.split(",");
 			World world = getServer().getWorld(splitLoc[0]);
 			if (world == null) continue;
-			int x = (new Integer(splitLoc[1])).intValue();
-			int y = (new Integer(splitLoc[2])).intValue();
-			int z = (new Integer(splitLoc[3])).intValue();
+			int x = Integer.parseInt(splitLoc[1]);
+			int y = Integer.parseInt(splitLoc[2]);
+			int z = Integer.parseInt(splitLoc[3]);
 			// Each entry needs five comma-separated fields. An entry with only four fails on this
 			// index.
-			byte data = (new Byte(splitLoc[4])).byteValue();
+			byte data = Byte.parseByte(splitLoc[4]);
 			// Each timer's id is its index in redstoneTimers at load time, so ids follow the order
 			// of entries in the file.
 			RedstoneTimer timer = new RedstoneTimer(this, world.getBlockAt(x, y, z), this.redstoneTimers.size());

@@ -42,7 +42,7 @@ public class Pipes
         if (previousBlocks.contains(b)) {
           continue;
         }
-        ArrayList newBlocks;
+        ArrayList<Block> newBlocks;
         switch(b.getType()) {
           case GLASS:
             previousBlocks.add(b);
@@ -84,7 +84,7 @@ public class Pipes
 
       // The blocks gathered in this pass are expanded right away; their neighbours form the next pass
       for (Block b : tempBlocks) {
-        ArrayList newBlocks;
+        ArrayList<Block> newBlocks;
         switch(b.getType()) {
           case GLASS:
             previousBlocks.add(b);

@@ -117,7 +117,7 @@ public class QuarryOperator implements Runnable, Listener {
 					// count only advances when a block is mined, so fuel is used per block, not
 					// per run.
 					if (this.count >= maxCount) {
-						inv.removeItem(new ItemStack[] {new ItemStack(fuel, 1)});
+						inv.removeItem(new ItemStack(fuel, 1));
 						this.count = 0;
 					}
 				}
@@ -182,7 +182,7 @@ public class QuarryOperator implements Runnable, Listener {
 						if (item.getType() == newType) {
 							if (item.getAmount() < 64 && amount > 0) {
 								int difference = Math.min(64 - item.getAmount(), amount);
-								newChestInventory.addItem(new ItemStack[]{new ItemStack(newType, difference)});
+								newChestInventory.addItem(new ItemStack(newType, difference));
 								amount -= difference;
 							}
 						}
@@ -190,7 +190,7 @@ public class QuarryOperator implements Runnable, Listener {
 					if (amount > 0 && drop.getType() != Material.AIR) newChest.getWorld().dropItemNaturally(newChest.getLocation().add(0, 1, 0), new ItemStack(newType, amount));
 					return;
 				} else {
-					newChestInventory.addItem(new ItemStack[]{drop});
+					newChestInventory.addItem(drop);
 				}
 			} else if (newBlock.getType() == Material.FURNACE || newBlock.getType() == Material.BURNING_FURNACE) {
   				Furnace newFurnace = (Furnace)newBlock.getState();
