@@ -224,8 +224,7 @@ public class EzPipes extends JavaPlugin {
 				// throw here.
 				String baseName = name.substring(0, name.lastIndexOf("."));
 				int id = Integer.parseInt(baseName.split("-")[1]);
-				File newFile = new File(getDataFolder().getAbsolutePath() + File.separator + "quarries" + File.separator + name);
-				YamlConfiguration config = YamlConfiguration.loadConfiguration(newFile);
+				YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
 				Quarry quarry = new Quarry(this, id);
 				int minX, minY, minZ, maxX, maxY, maxZ;
 				minX = config.getInt("minX");

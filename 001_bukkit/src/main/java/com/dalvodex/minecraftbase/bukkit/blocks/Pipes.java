@@ -29,10 +29,9 @@ public class Pipes
    */
   public Block getNearestMachine(Block block, ArrayList<Block> previousBlocks, ItemStack item)
   {
-    Block currentBlock = block;
     // The start block itself is never added to previousBlocks here; callers that need it excluded
     // must pass it in already, or a neighbour can lead back to it.
-    ArrayList<Block> currentBlocks = getNearBlocks(previousBlocks, currentBlock);
+    ArrayList<Block> currentBlocks = getNearBlocks(previousBlocks, block);
 
     while (!currentBlocks.isEmpty()) {
       ArrayList<Block> tempBlocks = new ArrayList<Block>();
