@@ -48,17 +48,17 @@ public class BlockListener implements Listener {
 		// A dispenser counts as a machine only when both the display name and the first lore line
 		// match, ignoring case; a plain dispenser, or one without lore, is never registered.
 		if (type == Material.DISPENSER) {
-			ItemMeta quarryMeta = event.getItemInHand().getItemMeta();
-			String displayQuarry = null;
-			if (quarryMeta.getDisplayName() != null)
-				displayQuarry = quarryMeta.getDisplayName();
-			String loreQuarry = null;
-			if (quarryMeta.getLore() != null)
-				if (!quarryMeta.getLore().isEmpty())
-					loreQuarry = quarryMeta.getLore().get(0);
+			ItemMeta itemMeta = event.getItemInHand().getItemMeta();
+			String displayName = null;
+			if (itemMeta.getDisplayName() != null)
+				displayName = itemMeta.getDisplayName();
+			String lore = null;
+			if (itemMeta.getLore() != null)
+				if (!itemMeta.getLore().isEmpty())
+					lore = itemMeta.getLore().get(0);
 
-			if (loreQuarry != null && displayQuarry != null)
-				if (displayQuarry.equalsIgnoreCase(ChatColor.DARK_RED + "Quarry") && loreQuarry.equalsIgnoreCase(ChatColor.GRAY + "A mining quarry. Does all the boring work on mining for you!")) {
+			if (lore != null && displayName != null)
+				if (displayName.equalsIgnoreCase(ChatColor.DARK_RED + "Quarry") && lore.equalsIgnoreCase(ChatColor.GRAY + "A mining quarry. Does all the boring work on mining for you!")) {
 					
 					// Creating the quarry is put off by one tick and only runs if the block is
 					// still a dispenser, so a placement cancelled by another listener leaves no
@@ -75,10 +75,10 @@ public class BlockListener implements Listener {
 						}
 					}, 1L);
 				}
-				else if (displayQuarry.equalsIgnoreCase(ChatColor.DARK_RED + "Filter") && loreQuarry.equalsIgnoreCase(ChatColor.GRAY + "Filter certain items through pipes!")) {
+				else if (displayName.equalsIgnoreCase(ChatColor.DARK_RED + "Filter") && lore.equalsIgnoreCase(ChatColor.GRAY + "Filter certain items through pipes!")) {
 					plugin.filterMachines.add(block.getLocation());
 				}
-				else if (displayQuarry.equalsIgnoreCase(ChatColor.DARK_RED + "Block Breaker") && loreQuarry.equalsIgnoreCase(ChatColor.GRAY + "Machine to break blocks!")) {
+				else if (displayName.equalsIgnoreCase(ChatColor.DARK_RED + "Block Breaker") && lore.equalsIgnoreCase(ChatColor.GRAY + "Machine to break blocks!")) {
 					plugin.blockBreakers.add(block.getLocation());
 				}
 		}

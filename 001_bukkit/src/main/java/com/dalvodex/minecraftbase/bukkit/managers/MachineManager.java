@@ -48,19 +48,19 @@ public class MachineManager
    */
   public boolean isScrewdriver(ItemStack item)
   {
-    ItemMeta filterMeta = item.getItemMeta();
-    if (filterMeta == null) {
+    ItemMeta itemMeta = item.getItemMeta();
+    if (itemMeta == null) {
       return false;
     }
     String name = null;
-    if (filterMeta.getDisplayName() != null) {
-      name = filterMeta.getDisplayName();
+    if (itemMeta.getDisplayName() != null) {
+      name = itemMeta.getDisplayName();
     }
     String desc = null;
-    if (filterMeta.getLore() != null) {
+    if (itemMeta.getLore() != null) {
       // Only the first lore line is read; an empty lore list would throw here rather than return
       // false.
-      desc = filterMeta.getLore().get(0);
+      desc = itemMeta.getLore().get(0);
     }
     if ((item.getType() == Material.STICK) && (name != null) && (desc != null))
     {
@@ -74,17 +74,17 @@ public class MachineManager
   
   public boolean isMiningLaser(ItemStack item)
   {
-    ItemMeta filterMeta = item.getItemMeta();
-    if (filterMeta == null) {
+    ItemMeta itemMeta = item.getItemMeta();
+    if (itemMeta == null) {
       return false;
     }
     String name = null;
-    if (filterMeta.getDisplayName() != null) {
-      name = filterMeta.getDisplayName();
+    if (itemMeta.getDisplayName() != null) {
+      name = itemMeta.getDisplayName();
     }
     String desc = null;
-    if (filterMeta.getLore() != null) {
-      desc = filterMeta.getLore().get(0);
+    if (itemMeta.getLore() != null) {
+      desc = itemMeta.getLore().get(0);
     }
     if ((item.getType() == Material.REDSTONE_TORCH_ON) && (name != null) && (desc != null))
     {
@@ -99,17 +99,17 @@ public class MachineManager
   
   public boolean isRedstoneTimer(ItemStack item)
   {
-    ItemMeta filterMeta = item.getItemMeta();
-    if (filterMeta == null) {
+    ItemMeta itemMeta = item.getItemMeta();
+    if (itemMeta == null) {
       return false;
     }
     String name = null;
-    if (filterMeta.getDisplayName() != null) {
-      name = filterMeta.getDisplayName();
+    if (itemMeta.getDisplayName() != null) {
+      name = itemMeta.getDisplayName();
     }
     String desc = null;
-    if (filterMeta.getLore() != null) {
-      desc = filterMeta.getLore().get(0);
+    if (itemMeta.getLore() != null) {
+      desc = itemMeta.getLore().get(0);
     }
     if ((item.getType() == Material.DIODE) && (name != null) && (desc != null))
     {
