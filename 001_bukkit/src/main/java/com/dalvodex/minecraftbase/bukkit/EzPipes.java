@@ -49,15 +49,15 @@ public class EzPipes extends JavaPlugin {
 		// These paths are the plugin data folder and its "machines" and "quarries" subfolders. The
 		// load methods below read from them, so they are created first.
 		File folder = 	new File(getDataFolder().getAbsolutePath() + File.separator);
-		File folder2 = 	new File(getDataFolder().getAbsolutePath() + File.separator + "machines" + File.separator);
-		File folder3 = 	new File(getDataFolder().getAbsolutePath() + File.separator + "quarries" + File.separator);
+		File machinesFolder = 	new File(getDataFolder().getAbsolutePath() + File.separator + "machines" + File.separator);
+		File quarriesFolder = 	new File(getDataFolder().getAbsolutePath() + File.separator + "quarries" + File.separator);
 		folder.mkdir();
-		folder2.mkdir();
-		folder3.mkdir();
+		machinesFolder.mkdir();
+		quarriesFolder.mkdir();
 		try {
 			if (!folder.exists()) folder.createNewFile();
-			if (!folder2.exists()) folder2.createNewFile();
-			if (!folder3.exists()) folder3.createNewFile();
+			if (!machinesFolder.exists()) machinesFolder.createNewFile();
+			if (!quarriesFolder.exists()) quarriesFolder.createNewFile();
 		} catch (Exception e) {
 			//We don't care.
 		}
@@ -72,10 +72,10 @@ public class EzPipes extends JavaPlugin {
 		loadRedstoneTimers();
 	}
 	private void createFiles() {
-		File file4 = new File(getDataFolder().getAbsolutePath() + File.separator + "machines" + File.separator + "redstone-timers.yml");
+		File timersFile = new File(getDataFolder().getAbsolutePath() + File.separator + "machines" + File.separator + "redstone-timers.yml");
 		try {
-			if (!file4.exists()) {
-				file4.createNewFile();
+			if (!timersFile.exists()) {
+				timersFile.createNewFile();
 			}
 		} catch (Exception e) {
 			//We don't care.

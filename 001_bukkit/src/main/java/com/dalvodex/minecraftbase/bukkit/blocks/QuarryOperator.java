@@ -43,8 +43,8 @@ public class QuarryOperator implements Runnable, Listener {
 		// Only reacts when the disabling plugin is the one named here; the arm is removed so no
 		// fence remains behind.
 		if (event.getPlugin() == this.quarry.plugin.getServer().getPluginManager().getPlugin("TekkitInspired")) {
-			for (Block vector : this.arm) {
-				vector.setType(Material.AIR);
+			for (Block armBlock : this.arm) {
+				armBlock.setType(Material.AIR);
 			}
 		}
 	}
@@ -96,8 +96,8 @@ public class QuarryOperator implements Runnable, Listener {
 					// the type.
 					if (!drop.getType().name().toLowerCase().contains("water")) doOperation(drop);
 					this.count++;
-					for (Block vec : this.arm) {
-						vec.setType(Material.AIR);
+					for (Block armBlock : this.arm) {
+						armBlock.setType(Material.AIR);
 					}
 					arm.clear();
 					// Draws the vertical arm above the mined block up to the top of the box, then
@@ -123,8 +123,8 @@ public class QuarryOperator implements Runnable, Listener {
 				}
 			}
 		} else {
-			for (Block vec : this.arm) {
-				vec.setType(Material.AIR);
+			for (Block armBlock : this.arm) {
+				armBlock.setType(Material.AIR);
 			}
 			arm.clear();
 			this.quarry.plugin.getServer().getScheduler().cancelTask(this.quarry.timer);
