@@ -96,10 +96,7 @@ public class QuarryOperator implements Runnable, Listener {
 					// the type.
 					if (!drop.getType().name().toLowerCase().contains("water")) doOperation(drop);
 					this.count++;
-					for (Block armBlock : this.arm) {
-						armBlock.setType(Material.AIR);
-					}
-					arm.clear();
+					clearArm();
 					// Draws the vertical arm above the mined block up to the top of the box, then
 					// a cross along x and z at maxY.
 					for (int y = block.getY()+1; y < this.quarry.maxY; y++) {
@@ -123,10 +120,7 @@ public class QuarryOperator implements Runnable, Listener {
 				}
 			}
 		} else {
-			for (Block armBlock : this.arm) {
-				armBlock.setType(Material.AIR);
-			}
-			arm.clear();
+			clearArm();
 			this.quarry.plugin.getServer().getScheduler().cancelTask(this.quarry.timer);
 			this.quarry.plugin.quarryMachines.remove(this.quarry);
 			File file = new File(this.quarry.plugin.getDataFolder().getAbsolutePath()+File.separator+"quarries"+File.separator+"quarry-"+this.quarry.id+".yml");
@@ -136,6 +130,13 @@ public class QuarryOperator implements Runnable, Listener {
 		}
 	}
 
+	
+	private void clearArm() {
+		for (Block armBlock : this.arm) {
+			armBlock.setType(Material.AIR);
+		}
+		arm.clear();
+	}
 	
 	public List<Entity> getNearbyEntities(Location loc) {
 		// A falling block is spawned just to use its getNearbyEntities, then removed straight
