@@ -263,9 +263,10 @@ public class BlockListener implements Listener {
 		for (int x = l.getBlockX() - radius; x < l.getBlockX() + radius; x++) {
 			for (int y = l.getBlockY() - radius; y < l.getBlockY() + radius; y++) {
 				for (int z = l.getBlockZ() - radius; z < l.getBlockZ() + radius; z++) {
-					if (l.getWorld().getBlockAt(x, y, z).getLocation().distance(l) <= radius && l.getWorld().getBlockAt(x, y, z).getType() != Material.BEDROCK)
-						if (!event.blockList().contains(l.getWorld().getBlockAt(x, y, z)))
-							event.blockList().add(l.getWorld().getBlockAt(x, y, z));
+					Block block = l.getWorld().getBlockAt(x, y, z);
+					if (block.getLocation().distance(l) <= radius && block.getType() != Material.BEDROCK)
+						if (!event.blockList().contains(block))
+							event.blockList().add(block);
 				}
 			}
 		}
